@@ -21,8 +21,7 @@ object UpdateHelper {
 	 * by itself, apkUrl is set instead and false is returned.
 	 */
 	fun shouldUpdate(ctx: Context, remoteVersionCode: Long, remoteVersionName: String): Boolean {
-		val local = ctx.packageManager.getPackageInfo(ctx.packageName, 0)
-		val localCode = if (Build.VERSION.SDK_INT >= 28) local.longVersionCode else local.versionCode.toLong()
+		val localCode = localVersionCode(ctx)
 		if (remoteVersionCode <= localCode) return false
 		val inSourceWait = if (Build.VERSION.SDK_INT >= 31) {
 			val waiting = ctx.getSharedPreferences("self_update", 0).getLong("needs_tap_at", -1L) == localCode
@@ -35,6 +34,9 @@ object UpdateHelper {
 		}
 		return true
 	}
+
+	fun localVersionCode(ctx: Context) = ctx.packageManager.getPackageInfo(ctx.packageName, 0)
+		.let { if (Build.VERSION.SDK_INT >= 28) it.longVersionCode else it.versionCode.toLong() }
 
 	// True when the installing package recorded for this app is the app itself.
 	private fun wasInstalledByUs(ctx: Context): Boolean = try {

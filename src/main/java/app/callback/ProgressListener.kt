@@ -1,0 +1,5 @@
+package app.callback
+
+fun interface ProgressListener {
+	fun onProgress(pct: Int)
+}
