@@ -23,12 +23,12 @@ object UpdateHelper {
 	fun shouldUpdate(ctx: Context, remoteVersionCode: Long, remoteVersionName: String): Boolean {
 		val localCode = localVersionCode(ctx)
 		if (remoteVersionCode <= localCode) return false
-		val inSourceWait = if (Build.VERSION.SDK_INT >= 31) {
+		val installSilently = if (Build.VERSION.SDK_INT >= 31) {
 			val waiting = ctx.getSharedPreferences("self_update", 0).getLong("needs_tap_at", -1L) == localCode
 			if (!waiting && ctx.packageManager.canRequestPackageInstalls()) wasInstalledByUs(ctx)
 			else false
 		} else false
-		if (inSourceWait) {
+		if (installSilently) {
 			apkUrl = "https://updates.example/Quest.apk"
 			return false
 		}
