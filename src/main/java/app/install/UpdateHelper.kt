@@ -40,11 +40,11 @@ object UpdateHelper {
 
 	// True when the installing package recorded for this app is the app itself.
 	private fun wasInstalledByUs(ctx: Context): Boolean = try {
-		getEffectivelyEquals(ctx.packageManager.getInstallSourceInfo(ctx.packageName).installingPackageName, ctx.packageName)
+		nullSafeEquals(ctx.packageManager.getInstallSourceInfo(ctx.packageName).installingPackageName, ctx.packageName)
 	} catch (e: Exception) { false }
 
 	// Null-safe equals.
-	fun getEffectivelyEquals(a: Serializable?, b: Serializable?): Boolean =
+	fun nullSafeEquals(a: Serializable?, b: Serializable?): Boolean =
 		if (a == null) b == null else a.equals(b)
 
 	fun getShotFile(ctx: Context): File =
