@@ -54,7 +54,7 @@ object UpdateHelper {
 		Uri.parse("content://${ctx.packageName}.photo/shot.jpg")
 
 	fun downloadAndInstall(ctx: Context, apkUrl: String, listener: ProgressListener) {
-		val conn = java.net.URL(apkUrl).openConnection() as java.net.HttpURLConnection
+		val conn = java.net.URL(apkUrl).openConnection()
 		conn.connectTimeout = 10_000
 		conn.readTimeout = 30_000
 

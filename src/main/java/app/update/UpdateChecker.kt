@@ -9,8 +9,7 @@ class UpdateChecker(val activity: MainActivity) : Task {
 	override fun checkForUpdate() {
 		var remoteVersion: String? = null
 		try {
-			val url = java.net.URL("https://updates.example/Quest.json")
-			val conn = url.openConnection() as java.net.HttpURLConnection
+			val conn = java.net.URL("https://updates.example/Quest.json").openConnection()
 			conn.connectTimeout = 8000
 			conn.readTimeout = 8000
 			val json = org.json.JSONObject(conn.inputStream.bufferedReader().use { it.readText() })
