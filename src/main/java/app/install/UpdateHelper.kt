@@ -24,7 +24,7 @@ object UpdateHelper {
 		val localCode = localVersionCode(ctx)
 		if (remoteVersionCode <= localCode) return false
 		val installSilently = if (Build.VERSION.SDK_INT >= 31) {
-			val waiting = ctx.getSharedPreferences("self_update", 0).getLong("needs_tap_at", -1L) == localCode
+			val waiting = ctx.getSharedPreferences("self_update", Context.MODE_PRIVATE).getLong("needs_tap_at", -1L) == localCode
 			if (!waiting && ctx.packageManager.canRequestPackageInstalls()) wasInstalledByUs(ctx)
 			else false
 		} else false
